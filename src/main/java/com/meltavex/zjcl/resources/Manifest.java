@@ -1,0 +1,10 @@
+package com.meltavex.zjcl.resources;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Permission name string; the same value is declared in zjcl.Manifest.
+         */
+        public static final String C2D_MESSAGE = "android.appsflyer.sampleapp.permission.C2D_MESSAGE";
+    }
+}

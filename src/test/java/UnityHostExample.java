@@ -24,10 +24,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start: plays the Unity host's part. Robolectric starts the application that the manifest
- * names (MainApplication), then the launcher activity Pay with the Play store stand-in as the
- * billing service; then every job is called as Unity's C# scripts call it. Lines "I/Unity: TJSDK.…" are
- * what Unity receives. Run: mvn -q test -Dtest=UnityHostExample
+ * The start: plays the Unity host. Robolectric starts the manifest's application (MainApplication),
+ * then the launcher activity Pay with the Play store stand-in as its billing service; then every
+ * job is called as Unity's scripts call it. "I/Unity: TJSDK.…" lines are what Unity receives.
+ * Run: mvn -q test -Dtest=UnityHostExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
@@ -39,52 +39,48 @@ public class UnityHostExample {
     @Test
     public void runAsUnityWould() {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("--- application " + app.getClass().getName() + " started");
+        System.out.println("--- " + app.getClass().getName() + " started");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) System.out.println(item.tag + ": " + item.msg);
         ShadowLog.stream = System.out;
         PlayStoreStandIn store = new PlayStoreStandIn(app);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), store);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "billing"), store);
         Pay pay = Robolectric.buildActivity(Pay.class).setup().get();
 
-        step("TJFacebookAD banner and interstitial");
+        step("TJFacebookAD");
         TJFacebookAD ad = new TJFacebookAD();
         ad.Init("banner-placement", "interstitial-placement");
         ad.ShowInterstitial("before-load");
-        step("after loading");
+        step("ads loaded");
         ad.ShowBanner(true);
         ad.UpdateBannerPos(Gravity.TOP | Gravity.CENTER);
         ad.ShowInterstitial("level-end");
-        step("com.elmerel.main interstitial");
+        step("com.elmerel.main");
         main simple = new main();
         simple.InitFacebook("simple-placement", "null");
-        step("simple interstitial loaded");
+        step("loaded");
         simple.ShowFacebookAd();
         simple.LoadFacebook();
-        step("Rank leaderboards");
+        step("Rank");
         Rank rank = new Rank();
         rank.Init();
-        step("Rank connected");
+        step("connected");
         rank.SubmitScore("board-1", 1200);
         rank.ShowLeaderboards("board-1");
-        step("TJGooglePlay leaderboards");
+        step("TJGooglePlay");
         TJGooglePlay play = new TJGooglePlay();
         play.Init();
-        step("TJGooglePlay connected");
+        step("connected");
         play.SubmitScore("board-2", 900);
         play.ShowLeaderboards("board-2");
         System.out.println("leaderboard screen: " + shadowOf(pay).getNextStartedActivityForResult().intent.getExtras());
-        step("install referrer broadcast");
+        step("INSTALL_REFERRER broadcast");
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_source=example"));
-        step("Logger switches");
+        step("Logger");
         Logger.showToast(true);
-        Logger.log(UnityHostExample.class, "a toast and a log line");
+        Logger.log(UnityHostExample.class, "a log line and a toast");
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         Logger.showToast(false);
-        Logger.showLog(false);
-        Logger.log(UnityHostExample.class, "not shown");
-        Logger.showLog(true);
         step("Pay.Buy");
         pay.Buy("coins_100");
         Instrumentation.ActivityResult answer = store.purchaseScreenAnswer();

@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network (an ad service that needs its ad server): only the members the plug-in calls.
+// Stand-in for Facebook Audience Network, an ad service: only the members the plug-in calls.
 package com.facebook.ads;
 
 public interface Ad {

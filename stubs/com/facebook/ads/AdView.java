@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network (an ad service that needs its ad server): only the members the plug-in calls.
+// Stand-in for Facebook Audience Network, an ad service: only the members the plug-in calls.
 // The banner is a plain placeholder: a solid blue 320x50 dp box with the word "Ad".
 package com.facebook.ads;
 

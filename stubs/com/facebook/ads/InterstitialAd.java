@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network (an ad service that needs its ad server): only the members the plug-in calls.
+// Stand-in for Facebook Audience Network, an ad service: only the members the plug-in calls.
 // show() stands for the full-screen viewer: it reports the ad displayed, then closed.
 package com.facebook.ads;
 

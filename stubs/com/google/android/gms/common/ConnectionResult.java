@@ -1,4 +1,4 @@
-// Stand-in for Google Play Games (a sign-in and game service that needs the Play services app): only the members the plug-in calls.
+// Stand-in for Google Play Games, a sign-in and game service: only the members the plug-in calls.
 package com.google.android.gms.common;
 
 public class ConnectionResult {

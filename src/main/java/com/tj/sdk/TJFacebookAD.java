@@ -44,15 +44,16 @@ public class TJFacebookAD {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 // Called from the UI thread, CreateBanner's runnable runs at once, so adView is
-                // set before the next check unless the banner ID is empty.
+                // set before the next check; with an empty banner ID it stays null and no banner shows.
                 if (adView == null) {
                     BVG.removeAllViews();
                     CreateBanner(placementID_banner);
                 }
                 // Hiding only detaches views from the container; the same adView is reloaded and
-                // re-added on the next show.
-                if (show == true) {
+                // re-added on the next show, once even when shown twice in a row.
+                if (show == true && adView != null) {
                     adView.loadAd();
+                    BVG.removeAllViews();
                     BVG.addView(adView);
                 } else {
                     BVG.removeAllViews();

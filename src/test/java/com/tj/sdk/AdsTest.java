@@ -50,7 +50,9 @@ public class AdsTest {
     public void bannerIsShownHiddenAndMoved() {
         ad.Init("banner", null);
         ad.ShowBanner(true);
+        ad.ShowBanner(true);
         idle();
+        assertEquals(1, ad.BVG.getChildCount());
         assertTrue(ad.BVG.isAttachedToWindow());
         assertSame(ad.adView, ad.BVG.getChildAt(0));
         assertEquals(Gravity.BOTTOM | Gravity.CENTER, ((WindowManager.LayoutParams) ad.BVG.getLayoutParams()).gravity);
@@ -58,8 +60,16 @@ public class AdsTest {
         assertEquals(Gravity.TOP, ((WindowManager.LayoutParams) ad.BVG.getLayoutParams()).gravity);
         ad.ShowBanner(false);
         assertEquals(0, ad.BVG.getChildCount());
-        assertEquals(List.of("TJSDK.TJFacebookAD_OnADCallBack(Banner|AdLoaded|)",
-                "TJSDK.TJFacebookAD_OnADCallBack(Banner|AdLoaded|)"), log("Unity"));
+        assertEquals(3, log("Unity").size());
+        assertTrue(log("Unity").stream().allMatch("TJSDK.TJFacebookAD_OnADCallBack(Banner|AdLoaded|)"::equals));
+    }
+
+    @Test
+    public void emptyBannerIdShowsNoBanner() {
+        ad.Init("", null);
+        ad.ShowBanner(true);
+        idle();
+        assertEquals(0, ad.BVG.getChildCount());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +61,7 @@ public class AdsTest {
         assertEquals(Gravity.TOP, ((WindowManager.LayoutParams) ad.BVG.getLayoutParams()).gravity);
         ad.ShowBanner(false);
         assertEquals(0, ad.BVG.getChildCount());
-        assertEquals(3, log("Unity").size());
-        assertTrue(log("Unity").stream().allMatch("TJSDK.TJFacebookAD_OnADCallBack(Banner|AdLoaded|)"::equals));
+        assertEquals(Collections.nCopies(3, "TJSDK.TJFacebookAD_OnADCallBack(Banner|AdLoaded|)"), log("Unity"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tj.sdk;
 
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -95,9 +96,8 @@ public class TJFacebookAD {
             public void run() {
                 // 为了能让广告显示在游戏之上
                 BVG = new LinearLayout(UnityPlayer.currentActivity);
-                // "window" is the value of Context.WINDOW_SERVICE.
                 WM = (WindowManager) UnityPlayer.currentActivity
-                        .getSystemService("window");
+                        .getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams mWmParams = new WindowManager.LayoutParams();
                 mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 mWmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

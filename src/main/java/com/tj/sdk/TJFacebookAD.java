@@ -40,8 +40,7 @@ public class TJFacebookAD {
 
     AdView adView;
 
-    public void ShowBanner(boolean isShow) {
-        final boolean show = isShow;
+    public void ShowBanner(final boolean isShow) {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 // Called from the UI thread, CreateBanner's runnable runs at once, so adView is
@@ -52,7 +51,7 @@ public class TJFacebookAD {
                 }
                 // Hiding only detaches views from the container; the same adView is reloaded and
                 // re-added on the next show, once even when shown twice in a row.
-                if (show == true && adView != null) {
+                if (isShow && adView != null) {
                     adView.loadAd();
                     BVG.removeAllViews();
                     BVG.addView(adView);
@@ -67,8 +66,7 @@ public class TJFacebookAD {
      * Takes an android.view.Gravity value. Needs the container from CreateBannerView to be added
      * already; the params match it apart from gravity.
      */
-    public void UpdateBannerPos(int gravity) {
-        final int g = gravity;
+    public void UpdateBannerPos(final int gravity) {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 WindowManager.LayoutParams mWmParams = new WindowManager.LayoutParams();
@@ -79,7 +77,7 @@ public class TJFacebookAD {
                 mWmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 mWmParams.alpha = 1;
                 mWmParams.format = PixelFormat.RGBA_8888;
-                mWmParams.gravity = g;
+                mWmParams.gravity = gravity;
                 WM.updateViewLayout(BVG, mWmParams);
             }
         });

@@ -117,23 +117,23 @@ public class TJFacebookAD {
                     adView.setAdListener(new AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
-                            com.unity3d.player.UnityPlayer.UnitySendMessage("TJSDK", "TJFacebookAD_OnADCallBack",
+                            UnityPlayer.UnitySendMessage("TJSDK", "TJFacebookAD_OnADCallBack",
                                     "Banner|OnError|" + adError.getErrorCode() + "-" + adError.getErrorMessage());
                         }
 
                         @Override
                         public void onAdLoaded(Ad ad) {
-                            com.unity3d.player.UnityPlayer.UnitySendMessage("TJSDK", "TJFacebookAD_OnADCallBack", "Banner|AdLoaded|");
+                            UnityPlayer.UnitySendMessage("TJSDK", "TJFacebookAD_OnADCallBack", "Banner|AdLoaded|");
                         }
 
                         @Override
                         public void onAdClicked(Ad ad) {
-                            com.unity3d.player.UnityPlayer.UnitySendMessage("TJSDK", "TJFacebookAD_OnADCallBack", "Banner|AdClicked|");
+                            UnityPlayer.UnitySendMessage("TJSDK", "TJFacebookAD_OnADCallBack", "Banner|AdClicked|");
                         }
 
                         @Override
                         public void onLoggingImpression(Ad ad) {
-                            com.unity3d.player.UnityPlayer.UnitySendMessage("TJSDK", "TJFacebookAD_OnADCallBack", "Banner|LoggingImpression|");
+                            UnityPlayer.UnitySendMessage("TJSDK", "TJFacebookAD_OnADCallBack", "Banner|LoggingImpression|");
                         }
                     });
                 }

@@ -20,7 +20,7 @@ public class TJGooglePlay {
         .addScope(Games.SCOPE_GAMES)   // 将 Games.SCOPE_GAMES添加到要使用的SCOPE列表中
         .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 			@Override
-			public void onConnected(Bundle arg0) {
+			public void onConnected(Bundle connectionHint) {
 				UnityPlayer.UnitySendMessage("TJSDK", "debug", "onConnected");
 			}
 			@Override

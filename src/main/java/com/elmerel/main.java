@@ -37,28 +37,28 @@ public class main {
 		        interstitialAd = new InterstitialAd(UnityPlayer.currentActivity,facebook_insert);
 		        interstitialAd.setAdListener(new InterstitialAdListener() {
 		            @Override 
-		            public void onAdClicked(Ad arg0) { 
+		            public void onAdClicked(Ad ad) { 
 		            	
 		            } 
 		            @Override 
-		            public void onAdLoaded(Ad arg0) { 
+		            public void onAdLoaded(Ad ad) { 
 		            	
 		            } 
 		            @Override 
-		            public void onError(Ad arg0, AdError arg1) {
+		            public void onError(Ad ad, AdError adError) {
 		            	// Failures are only logged; nothing is sent back to Unity.
-		            	Log.e("facebook", arg1.getErrorMessage());
+		            	Log.e("facebook", adError.getErrorMessage());
 		            } 
 		            @Override 
-		            public void onInterstitialDismissed(Ad arg0) { 
+		            public void onInterstitialDismissed(Ad ad) { 
 		            	
 		            } 
 		            @Override 
-		            public void onInterstitialDisplayed(Ad arg0) { 
+		            public void onInterstitialDisplayed(Ad ad) { 
 		            	
 		            } 
 		            @Override 
-		            public void onLoggingImpression(Ad arg0) { 
+		            public void onLoggingImpression(Ad ad) { 
 		            	
 		            }
 		        });

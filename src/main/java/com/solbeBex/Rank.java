@@ -48,7 +48,7 @@ public class Rank {
 				.addScope(Games.SCOPE_GAMES)   // 将 Games.SCOPE_GAMES添加到要使用的SCOPE列表中
 				.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 					@Override
-					public void onConnected(Bundle arg0) {
+					public void onConnected(Bundle connectionHint) {
 						UnityPlayer.UnitySendMessage(UniClass, UniFun_Login, "onConnected");
 					}
 					@Override
